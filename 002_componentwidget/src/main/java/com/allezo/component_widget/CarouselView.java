@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.allezo.component_log.Log;
+import com.allezo.component_widget.web.SimpleWebView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
