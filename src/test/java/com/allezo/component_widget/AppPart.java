@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.allezo.component_widget.html.HtmlContent;
@@ -30,13 +35,18 @@ import com.allezo.component_widget.v2.IDisplayData;
 import com.allezo.component_widget.v2.ISlotData;
 import com.allezo.component_widget.v2.ITemplateData;
 import com.allezo.component_widget.v2.OnResourceReadyListener;
+import com.allezo.component_widget.v2.ScreenView;
 import com.allezo.component_widget.v2.Temp;
+import com.allezo.component_widget.v2.TemplateView;
+import com.allezo.component_widget.vdo.TextureVideoView;
 import com.allezo.component_widget.vdo.VideoContent;
 import com.allezo.component_widget.vdo.VideoGenerateInterceptor;
 import com.allezo.component_widget.web.WebContent;
 import com.allezo.component_widget.web.WebWidgetGenerateInterceptor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +55,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * What an app supplies to the library in the tests: an IAssist over a local folder, slot, template
@@ -69,6 +81,26 @@ public class AppPart {
         return assist;
     }
 
+    /** Lays the slots out in one template on a screen, shown in the activity. */
+    public static TemplateView show(Activity activity, ISlotData... slots) {
+        ScreenView screen = new ScreenView(activity, 1);
+        TemplateView template = TemplateView.generateTemplateView(activity, new TemplateData(slots));
+        screen.addTemplateView(template, new FrameLayout.LayoutParams(-1, -1));
+        activity.setContentView(screen);
+        return template;
+    }
+
+    /** Writes a small real PNG image. */
+    public static File png(File dir, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     public static File write(File dir, String name, byte[] bytes) throws IOException {
         File file = new File(dir, name);
         file.getParentFile().mkdirs();
@@ -76,6 +108,34 @@ public class AppPart {
             out.write(bytes);
         }
         return file;
+    }
+
+    /**
+     * Lets the main looper run, 10 ms of its clock a step, until the condition holds; work on the
+     * library's pools goes on meanwhile.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The host's part of video playback: media info for every file, and a SurfaceTexture handed to
+     * the player view. Returns the player once the library has made it.
+     */
+    public static MediaPlayer surface(TextureVideoView view) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        waitFor(() -> view.getMediaPlayer() != null);
+        return view.getMediaPlayer();
     }
 
     public static class LocalAssist implements IAssist {
@@ -132,7 +192,7 @@ public class AppPart {
 
         @Override
         public int parseColor(String color) {
-            return android.graphics.Color.parseColor(color);
+            return Color.parseColor(color);
         }
 
         @Override

@@ -159,14 +159,29 @@ public class CarouselView extends FrameLayout implements ICarouselView {
         }
     }
 
+    /**
+     * Holds the ad on screen: no switch or preload stays pending, and a video child pauses.
+     */
     @Override
     public void pause() {
-
+        handler.removeCallbacksAndMessages(null);
+        removeCallbacks(playTask);
+        final View childView = container.getChildAt(container.getChildCount() - 1);
+        if (childView instanceof VideoViewCompat) ((VideoViewCompat) childView).pause();
     }
 
+    /**
+     * Goes on from the ad on screen: a video child plays again, and the switch comes after that
+     * ad's duration. With no ad shown yet, play() starts the cycle.
+     */
     @Override
     public void resume() {
-
+        handler.removeCallbacksAndMessages(null);
+        final View childView = container.getChildAt(container.getChildCount() - 1);
+        if (childView instanceof VideoViewCompat) ((VideoViewCompat) childView).start();
+        final Object tag = getTag();
+        if (tag instanceof AD) handler.postDelayed(playTask, ((AD) tag).getDurationMillis());
+        else play();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.allezo.component_widget.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,9 @@ import com.allezo.component_widget.img.ImageContent;
 import com.allezo.component_widget.img.ImageControl;
 import com.allezo.component_widget.txt.TextContent;
 import com.allezo.component_widget.txt.TextControl;
+import com.allezo.component_widget.vdo.TextureVideoView;
+import com.allezo.component_widget.vdo.VideoContent;
+import com.allezo.component_widget.vdo.VideoViewCompat;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +72,23 @@ public class ScreenLayoutTest {
         lp = (FrameLayout.LayoutParams) unsupported.getLayoutParams();
         assertEquals(960, lp.leftMargin);
         assertNull(templateView.findSlotViewById(3));
+    }
+
+    @Test
+    public void screenPausedAndStartedAgainPlaysItsVideoAgain() throws Exception {
+        AppPart.reset(folder.getRoot());
+        AppPart.write(folder.getRoot(), "v.mp4", new byte[]{1});
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Videos());
+        TemplateView template = AppPart.show(AppPart.activity(), new AppPart.SlotData(1, "VDO",
+                new VideoContent("v.mp4", null, null, null, false), 0, 0, 640, 360));
+        ScreenView screen = (ScreenView) template.getParent().getParent();
+        VideoViewCompat compat = (VideoViewCompat) template.findSlotViewById(1).getChildAt(0);
+        AppPart.surface((TextureVideoView) compat.getChildAt(0));
+        AppPart.waitFor(compat::isPlaying);
+
+        screen.onPause();
+        assertFalse(compat.isPlaying());
+        screen.onStart();
+        assertTrue(compat.isPlaying());
     }
 }

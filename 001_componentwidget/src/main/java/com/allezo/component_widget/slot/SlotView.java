@@ -110,6 +110,7 @@ public class SlotView extends BasicSlotView<SlotContent> {
     }
 
     public void stopPlay() {
+        display(null, 0);
     }
 
     /**

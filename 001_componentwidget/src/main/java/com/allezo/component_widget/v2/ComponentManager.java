@@ -95,7 +95,7 @@ public class ComponentManager {
     private VideoType videoType = VideoType.TEXTURE;
 
     public DisplayType getDisplayType() {
-        return null;
+        return displayType;
     }
 
     public void setDisplayType(DisplayType displayType) {

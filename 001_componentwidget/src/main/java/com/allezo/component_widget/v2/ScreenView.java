@@ -97,7 +97,7 @@ public class ScreenView extends FrameLayout {
     public void onStart() {
         TemplateView tmeplateView = getCurrentTemplateView();
         if (tmeplateView != null)
-            tmeplateView.onPause();
+            tmeplateView.onStart();
     }
 
 

@@ -1,0 +1,58 @@
+package com.allezo.component_widget.vdo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.allezo.component_widget.AppPart;
+import com.allezo.component_widget.v2.ComponentManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoControlTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void videoSlotPlaysMutedBehindItsCoverAndTellsRenderingAndCompletion() throws Exception {
+        AppPart.reset(folder.getRoot());
+        AppPart.write(folder.getRoot(), "v.mp4", new byte[]{1});
+        AppPart.png(folder.getRoot(), "c.png");
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Videos());
+        VideoControl control = (VideoControl) AppPart.show(AppPart.activity(), new AppPart.SlotData(1, "video",
+                new VideoContent("v.mp4", null, "c.png", null, true), 0, 0, 640, 360)).findSlotViewById(1);
+        List<String> heard = new ArrayList<>();
+        control.setOnVideoViewListener(new VideoViewCompat.OnVideoViewListener() {
+            public void onVideoRenderingStart() { heard.add("rendering"); }
+            public void onVideoThumbnailReady() { heard.add("thumbnail"); }
+        });
+        control.setOnCompletionListener(mp -> heard.add("completion"));
+        VideoViewCompat compat = (VideoViewCompat) control.getChildAt(0);
+        ImageView cover = (ImageView) compat.getChildAt(1);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertTrue(cover.getDrawable() != null);
+
+        ShadowMediaPlayer player = shadowOf(AppPart.surface((TextureVideoView) compat.getChildAt(0)));
+        AppPart.waitFor(compat::isPlaying);
+        assertTrue(player.getSourceUri().getPath().endsWith("/v.mp4"));
+        assertEquals(0f, player.getLeftVolume(), 0f);
+        player.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        AppPart.waitFor(() -> cover.getVisibility() == View.INVISIBLE);
+        player.invokeCompletionListener();
+        assertEquals("[rendering, completion]", heard.toString());
+    }
+}
