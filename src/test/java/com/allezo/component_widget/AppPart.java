@@ -132,7 +132,7 @@ public class AppPart {
      * the player view. Returns the player once the library has made it.
      */
     public static MediaPlayer surface(TextureVideoView view) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
         waitFor(() -> view.getMediaPlayer() != null);
         return view.getMediaPlayer();

@@ -170,4 +170,22 @@ public class CarouselViewTest {
         idle(1000);
         assertSame(second, carousel.getTag());
     }
+
+    @Test
+    public void nextValidAdIsSearchedInARingAfterTheCurrentOne() {
+        assertEquals(-1, CarouselView.nextIndex(0, new ArrayList<>()));
+        assertEquals(1, CarouselView.nextIndex(0, Arrays.asList(1, 2, 3)));
+        assertEquals(0, CarouselView.nextIndex(2, Arrays.asList(1, 2, 3)));
+        assertEquals(0, CarouselView.nextIndex(-1, Arrays.asList(1, 2, 3)));
+
+        AD first = ad(0, AD.ContentType.IMG, "a.png", 1000);
+        AD second = ad(1, AD.ContentType.IMG, "a.png", 1000);
+        carousel.appendPlayList(Arrays.asList(first, second,
+                ad(2, AD.ContentType.IMG, "later.png", 1000),
+                new Ad(3, AD.ContentType.IMG, "a.png", 1000, 1000)));
+        assertSame(first, carousel.findNextValid(1));
+        assertSame(second, carousel.findNextValid(0));
+        assertSame(first, carousel.findNextValid(3));
+        assertEquals("[download:2]", heard.toString());
+    }
 }

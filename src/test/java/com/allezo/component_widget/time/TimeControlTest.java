@@ -1,5 +1,6 @@
 package com.allezo.component_widget.time;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -47,5 +48,22 @@ public class TimeControlTest {
         Lunar lunar = new Lunar();
         String lunarDay = lunar.getMonthInChinese() + "月" + lunar.getDayInChinese();
         assertTrue(chinese, chinese.matches("\\d{2}-\\d{2} " + lunarDay + " \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void patternPutsElementsInLocaleOrderWithSeparatorsOnlyBetweenThem() {
+        Locale.setDefault(Locale.CHINA);
+        assertEquals("yyyy-MM-dd HH:mm:ss EEEE", pattern((String[]) null));
+        assertEquals("yyyy-MM-dd HH:mm", pattern("minutes", "hour", "day", "month", "year"));
+        assertEquals("dd ss", pattern("day", "seconds"));
+        assertEquals("MM mm", pattern("month", "minutes"));
+        assertEquals("", pattern(""));
+        Locale.setDefault(Locale.UK);
+        assertEquals("EEE MMM d HH:mm:ss yyyy", pattern());
+        assertEquals("EEE d HH:mm yyyy", pattern("year", "minutes", "hour", "day", "week"));
+    }
+
+    private static String pattern(String... elements) {
+        return TimeView.Element.generateDateFormat(elements, false).toPattern();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.Scroller;
 
 import com.allezo.component_widget.AppPart;
 import com.allezo.component_widget.slot.SlotContent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -59,5 +61,39 @@ public class TextControlTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         second.computeScroll();
         assertEquals(start - 150, second.getScrollX(), 2);
+    }
+
+    @Test
+    public void eachAlignmentScrollsInAlternatingLegs() {
+        // Slot 800 px wide, text 300 px wide, at 0.1 px a millisecond.
+        assertEquals("0>-800 300>0 0>-800 | 0>300 -800>0", legs(new TextScrollImp()));
+        assertEquals("0>-550 550>0 0>-550 | 0>550 -550>0", legs(new TextScrollCenterImp()));
+        assertEquals("0>-300 800>0 0>-300 | 0>800 -300>0", legs(new TextScrollRightImp()));
+    }
+
+    private static String legs(TextScroll textScroll) {
+        Scroller scroller = new Scroller(RuntimeEnvironment.getApplication());
+        textScroll.init(800, 300, 0.1f, scroller);
+        StringBuilder legs = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            if (i < 3) textScroll.startLeftScroll();
+            else textScroll.startRightScroll();
+            assertEquals(Math.abs(scroller.getFinalX() - scroller.getStartX()) * 10, scroller.getDuration());
+            legs.append(i == 3 ? " | " : i > 0 ? " " : "").append(scroller.getStartX()).append('>').append(scroller.getFinalX());
+            if (i == 2) scroller.startScroll(0, 0, 0, 0);
+        }
+        return legs.toString();
+    }
+
+    @Test
+    public void brPiecesBecomeRowsAndEmptyTextKeepsThem() {
+        MultipleScrollTextView rows = new MultipleScrollTextView(RuntimeEnvironment.getApplication());
+        rows.setText("a<br>");
+        assertEquals(1, rows.getChildCount());
+        rows.setText("<br>b<br>c");
+        assertEquals(3, rows.getChildCount());
+        assertEquals("", ((ScrollTextView) rows.getChildAt(0)).getText().toString());
+        rows.setText("");
+        assertEquals(3, rows.getChildCount());
     }
 }

@@ -91,4 +91,18 @@ public class ScreenLayoutTest {
         screen.onStart();
         assertTrue(compat.isPlaying());
     }
+
+    @Test
+    public void templateSkipsNullAndUntypedSlotsAndBuildsTheRest() {
+        AppPart.reset(folder.getRoot());
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Texts());
+        Activity activity = AppPart.activity();
+        TemplateView template = TemplateView.generateTemplateView(activity, new AppPart.TemplateData(null,
+                new AppPart.SlotData(2, "", new TextContent(), 0, 0, 10, 10),
+                new AppPart.SlotData(3, "txt", new TextContent(), 0, 0, 10, 10)));
+        assertEquals(1, template.getChildCount());
+        assertTrue(template.findSlotViewById(3) instanceof TextControl);
+        assertNull(template.findSlotViewById(-1));
+        assertNull(TemplateView.generateTemplateView(activity, new AppPart.TemplateData()).getSlotViewList());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,5 +56,38 @@ public class VideoControlTest {
         AppPart.waitFor(() -> cover.getVisibility() == View.INVISIBLE);
         player.invokeCompletionListener();
         assertEquals("[rendering, completion]", heard.toString());
+    }
+
+    @Test
+    public void syncPlaySkipsSeeksNearTheEndAndSeeksStayApart() throws Exception {
+        AppPart.reset(folder.getRoot());
+        AppPart.write(folder.getRoot(), "v.mp4", new byte[]{1});
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Videos());
+        ComponentManager.getInstance().setSyncPlay(true);
+        ComponentManager.getInstance().setVideoRealTimeSync(true);
+        VideoControl control = (VideoControl) AppPart.show(AppPart.activity(), new AppPart.SlotData(1, "VDO",
+                new VideoContent("missing.mp4", null, null, null, false), 0, 0, 640, 360)).findSlotViewById(1);
+        AppPart.DisplayData data = new AppPart.DisplayData(1, "VDO", new VideoContent("v.mp4", null, null, null, false), 60000);
+        control.display(data, 0);
+        VideoViewCompat compat = (VideoViewCompat) control.getChildAt(0);
+        MediaPlayer player = AppPart.surface((TextureVideoView) compat.getChildAt(0));
+        AppPart.waitFor(compat::isPlaying);
+        int start = player.getCurrentPosition();
+
+        seek(control, data, 58000);
+        assertTrue(player.getCurrentPosition() < start + 1000);
+        seek(control, data, 30000);
+        assertEquals(30000, player.getCurrentPosition());
+        seek(control, data, 30400);
+        seek(control, data, 45000);
+        assertEquals(30000, player.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        seek(control, data, 45000);
+        assertEquals(45000, player.getCurrentPosition());
+    }
+
+    private static void seek(VideoControl control, AppPart.DisplayData data, int offset) {
+        control.display(data, offset);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
