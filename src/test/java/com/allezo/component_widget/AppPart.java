@@ -47,6 +47,7 @@ import com.allezo.component_widget.web.WebWidgetGenerateInterceptor;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,13 +130,35 @@ public class AppPart {
 
     /**
      * The host's part of video playback: media info for every file, and a SurfaceTexture handed to
-     * the player view. Returns the player once the library has made it.
+     * the player view once the library has taken the file's uri, as a device hands it after layout.
+     * Returns the player once the library has opened the file on it.
      */
     public static MediaPlayer surface(TextureVideoView view) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        holding(() -> ReflectionHelpers.getField(view, "mUri") != null);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
-        waitFor(() -> view.getMediaPlayer() != null);
+        return opened(view);
+    }
+
+    /**
+     * Waits, with the main looper held, until the library's pool thread has asked the player to
+     * prepare, so the prepared callback finds the view in its preparing state.
+     */
+    public static MediaPlayer opened(TextureVideoView view) {
+        holding(() -> ReflectionHelpers.<Integer>getField(view, "mCurrentState") == 1);
         return view.getMediaPlayer();
+    }
+
+    private static void holding(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static class LocalAssist implements IAssist {

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -118,26 +119,28 @@ public class CarouselViewTest {
     }
 
     @Test
-    public void carouselPlaysImageThenVideoEachForItsDurationAndSkipsAdsOutsideTheirPlan() {
+    public void carouselPlaysImageVideoAndWebAdsEachForItsDurationAndSkipsAdsOutsideTheirPlan() {
         carousel.setPlayList(Arrays.asList(
                 ad(1, AD.ContentType.IMG, "a.png", 5000),
                 new Ad(2, AD.ContentType.IMG, "a.png", 5000, 1000),
                 ad(3, AD.ContentType.VDO, "v.mp4", 3000),
-                ad(4, AD.ContentType.IMG, "later.png", 5000)));
+                ad(4, AD.ContentType.IMG, "later.png", 5000),
+                ad(5, AD.ContentType.WEB, "a.png", 2000)));
         idle(0);
         assertTrue(shownChild() instanceof ImageView);
         idle(4000);
         idle(1000);
-        View video = shownChild();
-        assertTrue(video instanceof VideoViewCompat);
-        ImageView thumbnail = (ImageView) ((VideoViewCompat) video).getChildAt(1);
+        VideoViewCompat video = (VideoViewCompat) shownChild();
+        ImageView thumbnail = (ImageView) video.getChildAt(1);
         assertTrue(thumbnail.getDrawable() instanceof ColorDrawable);
-        AppPart.surface((com.allezo.component_widget.vdo.TextureVideoView) ((VideoViewCompat) video).getChildAt(0));
-        AppPart.waitFor(((VideoViewCompat) video)::isPlaying);
+        AppPart.surface((com.allezo.component_widget.vdo.TextureVideoView) video.getChildAt(0));
+        AppPart.waitFor(video::isPlaying);
         idle(3000);
+        assertEquals("https://example.org/5", shadowOf((WebView) shownChild()).getLastLoadedUrl());
+        idle(2000);
         assertTrue(shownChild() instanceof ImageView);
-        assertEquals("[display:a.png, start:1, prepare:c.png, end:1, start:3, download:4, prepare:a.png, download:4, end:3, display:a.png, start:1]",
-                heard.toString());
+        assertEquals("[display:a.png, start:1, prepare:c.png, end:1, start:3, download:4, prepare:c.png, download:4, "
+                + "end:3, start:5, prepare:a.png, end:5, display:a.png, start:1]", heard.toString());
     }
 
     @Test

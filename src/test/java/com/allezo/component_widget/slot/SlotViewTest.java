@@ -1,12 +1,17 @@
 package com.allezo.component_widget.slot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.allezo.component_widget.AppPart;
 import com.allezo.component_widget.R;
@@ -16,6 +21,11 @@ import com.allezo.component_widget.txt.TextContent;
 import com.allezo.component_widget.txt.TextControl;
 import com.allezo.component_widget.v2.BasicSlotView;
 import com.allezo.component_widget.v2.ComponentManager;
+import com.allezo.component_widget.v2.FullScreenSlotView;
+import com.allezo.component_widget.vdo.TextureVideoView;
+import com.allezo.component_widget.vdo.VideoContent;
+import com.allezo.component_widget.vdo.VideoListener;
+import com.allezo.component_widget.vdo.VideoViewCompat;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +33,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlotViewTest {
@@ -82,5 +96,48 @@ public class SlotViewTest {
         assertNull(slot.getCurrentContentView());
         View gasket = slot.findViewById(R.id.logo_view_image);
         assertTrue(gasket != null && gasket.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void adSlotPlaysGasketVideoThenAVideoChildThatTellsItsListenerAndReplays() throws Exception {
+        AppPart.write(folder.getRoot(), "g.mp4", new byte[]{1});
+        AppPart.write(folder.getRoot(), "v.mp4", new byte[]{1});
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Videos());
+        slot.setSlotData(new AppPart.SlotData(1, "slot",
+                new SlotContent(0, 0, true, "g.mp4", null, SlotContent.BackgroundLogoType.VDO, null), 0, 0, 800, 600));
+        VideoViewCompat gasket = slot.findViewById(R.id.logo_view_video);
+        MediaPlayer gasketPlayer = AppPart.surface((TextureVideoView) gasket.getChildAt(0));
+        AppPart.waitFor(gasket::isPlaying);
+        assertEquals(0f, shadowOf(gasketPlayer).getLeftVolume(), 0f);
+
+        List<String> heard = new ArrayList<>();
+        slot.setVideoListener(new VideoListener() {
+            public void onStart() { heard.add("start"); }
+            public void onCompletion() { heard.add("completion"); }
+        });
+        AppPart.DisplayData data = new AppPart.DisplayData(1, "VDO", new VideoContent("v.mp4", null, null, null, false), 60000);
+        slot.display(data, 0);
+        assertNull(slot.findViewById(R.id.logo_view_video));
+        VideoViewCompat video = (VideoViewCompat) slot.getCurrentContentView().getChildAt(0);
+        MediaPlayer mediaPlayer = AppPart.surface((TextureVideoView) video.getChildAt(0));
+        ShadowMediaPlayer player = shadowOf(mediaPlayer);
+        AppPart.waitFor(video::isPlaying);
+        assertFalse(mediaPlayer.isLooping());
+        player.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        AppPart.waitFor(() -> heard.contains("start"));
+        player.invokeCompletionListener();
+        assertEquals("[start, completion]", heard.toString());
+        assertFalse(video.isPlaying());
+        slot.display(data, 0);
+        AppPart.opened((TextureVideoView) video.getChildAt(0));
+        AppPart.waitFor(video::isPlaying);
+    }
+
+    @Test
+    public void fullScreenSlotWithoutContentShowsTheAdPlaceholder() {
+        FullScreenSlotView full = new FullScreenSlotView(slot.getContext(), 1, 1920, 1080);
+        ImageView logo = full.findViewById(R.id.logo_view_def);
+        assertEquals(R.mipmap.component_logo_ad, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        assertEquals(full.getResources().getColor(R.color.ad_bg), ((ColorDrawable) full.getBackground()).getColor());
     }
 }

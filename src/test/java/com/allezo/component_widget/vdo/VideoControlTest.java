@@ -48,10 +48,12 @@ public class VideoControlTest {
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertTrue(cover.getDrawable() != null);
 
-        ShadowMediaPlayer player = shadowOf(AppPart.surface((TextureVideoView) compat.getChildAt(0)));
+        MediaPlayer mediaPlayer = AppPart.surface((TextureVideoView) compat.getChildAt(0));
+        ShadowMediaPlayer player = shadowOf(mediaPlayer);
         AppPart.waitFor(compat::isPlaying);
         assertTrue(player.getSourceUri().getPath().endsWith("/v.mp4"));
         assertEquals(0f, player.getLeftVolume(), 0f);
+        assertTrue(mediaPlayer.isLooping());
         player.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         AppPart.waitFor(() -> cover.getVisibility() == View.INVISIBLE);
         player.invokeCompletionListener();
