@@ -1,6 +1,7 @@
 package com.allezo.component_widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,17 +161,21 @@ public class CarouselViewTest {
     }
 
     @Test
-    public void pausedCarouselHoldsItsAdUntilResumed() {
-        AD first = ad(1, AD.ContentType.IMG, "a.png", 1000);
+    public void pausedCarouselHoldsItsVideoAdUntilResumed() {
+        AD first = ad(1, AD.ContentType.VDO, "v.mp4", 3000);
         AD second = ad(2, AD.ContentType.IMG, "a.png", 1000);
         carousel.setPlayList(Arrays.asList(first, second));
         idle(0);
-        assertSame(first, carousel.getTag());
+        VideoViewCompat video = (VideoViewCompat) shownChild();
+        AppPart.surface((com.allezo.component_widget.vdo.TextureVideoView) video.getChildAt(0));
+        AppPart.waitFor(video::isPlaying);
         carousel.pause();
+        assertFalse(video.isPlaying());
         idle(5000);
         assertSame(first, carousel.getTag());
         carousel.resume();
-        idle(1000);
+        assertTrue(video.isPlaying());
+        idle(3000);
         assertSame(second, carousel.getTag());
     }
 
