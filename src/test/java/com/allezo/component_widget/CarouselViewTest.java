@@ -24,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.allezo.component_widget.vdo.TextureVideoView;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,7 +136,7 @@ public class CarouselViewTest {
         VideoViewCompat video = (VideoViewCompat) shownChild();
         ImageView thumbnail = (ImageView) video.getChildAt(1);
         assertTrue(thumbnail.getDrawable() instanceof ColorDrawable);
-        AppPart.surface((com.allezo.component_widget.vdo.TextureVideoView) video.getChildAt(0));
+        AppPart.surface((TextureVideoView) video.getChildAt(0));
         AppPart.waitFor(video::isPlaying);
         idle(3000);
         assertEquals("https://example.org/5", shadowOf((WebView) shownChild()).getLastLoadedUrl());
@@ -167,7 +169,7 @@ public class CarouselViewTest {
         carousel.setPlayList(Arrays.asList(first, second));
         idle(0);
         VideoViewCompat video = (VideoViewCompat) shownChild();
-        AppPart.surface((com.allezo.component_widget.vdo.TextureVideoView) video.getChildAt(0));
+        AppPart.surface((TextureVideoView) video.getChildAt(0));
         AppPart.waitFor(video::isPlaying);
         carousel.pause();
         assertFalse(video.isPlaying());
@@ -177,6 +179,17 @@ public class CarouselViewTest {
         assertTrue(video.isPlaying());
         idle(3000);
         assertSame(second, carousel.getTag());
+    }
+
+    @Test
+    public void aPlayListSetTwiceBeforeItsFirstTickRunsPlaysInOneCycle() {
+        carousel.setPlayList(Arrays.asList(ad(1, AD.ContentType.IMG, "a.png", 5000)));
+        AD second = ad(2, AD.ContentType.IMG, "a.png", 5000);
+        carousel.setPlayList(Arrays.asList(second, ad(3, AD.ContentType.IMG, "a.png", 5000)));
+        idle(0);
+        assertSame(second, carousel.getTag());
+        idle(5000);
+        assertEquals("[display:a.png, start:2, prepare:a.png, end:2, display:a.png, start:3]", heard.toString());
     }
 
     @Test

@@ -236,7 +236,7 @@ public class CarouselView extends FrameLayout implements ICarouselView {
     @Override
     protected void onDetachedFromWindow() {
         // Drops all pending play and preload ticks, the queue and the listeners.
-        playTask = null;
+        removeCallbacks(playTask);
         handler.removeCallbacksAndMessages(null);
         playList.clear();
         onCarouselListeners.clear();
@@ -370,6 +370,7 @@ public class CarouselView extends FrameLayout implements ICarouselView {
     final void play() {
         // Cancels pending ticks first so that only one play cycle runs at a time.
         handler.removeCallbacksAndMessages(null);
+        removeCallbacks(playTask);
         if (checkCanPlay()) {
             showDef(false);
             post(playTask);
