@@ -135,9 +135,13 @@ public class AppPart {
      */
     public static MediaPlayer surface(TextureVideoView view) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        handSurface(view);
+        return opened(view);
+    }
+
+    public static void handSurface(TextureVideoView view) {
         holding(() -> ReflectionHelpers.getField(view, "mUri") != null);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
-        return opened(view);
     }
 
     /**

@@ -11,8 +11,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -190,6 +192,28 @@ public class CarouselViewTest {
         assertSame(second, carousel.getTag());
         idle(5000);
         assertEquals("[display:a.png, start:2, prepare:a.png, end:2, display:a.png, start:3]", heard.toString());
+    }
+
+    @Test
+    public void reattachedCarouselPlaysANewListOnItsVideoChild() {
+        carousel.setPlayList(Arrays.asList(ad(1, AD.ContentType.VDO, "v.mp4", 3000)));
+        idle(0);
+        VideoViewCompat video = (VideoViewCompat) shownChild();
+        TextureVideoView player = (TextureVideoView) video.getChildAt(0);
+        AppPart.surface(player);
+        AppPart.waitFor(video::isPlaying);
+        ViewGroup parent = (ViewGroup) carousel.getParent();
+        parent.removeView(carousel);
+        // The host's part: a device destroys the texture of a detached view.
+        player.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(false));
+        parent.addView(carousel);
+        AD second = ad(2, AD.ContentType.VDO, "v.mp4", 3000);
+        carousel.setPlayList(Arrays.asList(second));
+        idle(0);
+        assertSame(second, carousel.getTag());
+        assertSame(video, shownChild());
+        AppPart.surface(player);
+        AppPart.waitFor(video::isPlaying);
     }
 
     @Test

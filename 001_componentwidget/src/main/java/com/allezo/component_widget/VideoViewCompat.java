@@ -44,7 +44,7 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
      * Threads are made on demand (core 0) and die after 10 s idle. The SynchronousQueue holds
      * nothing, so each task needs a free or new thread, at most 127 at once.
      */
-    private final ExecutorService pool = new ThreadPoolExecutor(0, 127, 10L, TimeUnit.SECONDS,
+    private ExecutorService pool = new ThreadPoolExecutor(0, 127, 10L, TimeUnit.SECONDS,
             new SynchronousQueue<>(), new ThreadFactory("VideoViewCompat"));
     /**
      * Longest wait for the first rendered frame: 2 * 1000 = 2000 ms.
@@ -159,6 +159,17 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
     public void setMute(MediaPlayer player, boolean isMute) {
         // Only stores the flag; it reaches the player in onPrepared.
         this.isMute = isMute;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach shut the pool down and the player dropped its listener: both serve again.
+        if (pool.isShutdown()) {
+            pool = new ThreadPoolExecutor(0, 127, 10L, TimeUnit.SECONDS,
+                    new SynchronousQueue<>(), new ThreadFactory("VideoViewCompat"));
+            video.setOnPreparedListener(new InternalListener(new WeakReference<>(this)));
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.allezo.component_widget.AppPart;
@@ -85,6 +86,19 @@ public class SlotViewTest {
         for (BasicSlotView source : callbacks.sources) {
             assertSame(slot, source);
         }
+    }
+
+    @Test
+    public void reattachedAdSlotResendsItsChildsCallbacks() {
+        slot.display(new AppPart.DisplayData(1, "img", new ImageContent("a.png", null), 10000), 0);
+        ViewGroup template = (ViewGroup) slot.getParent();
+        template.removeView(slot);
+        template.addView(slot);
+        // A detach drops the app's callback, so the app sets it again.
+        slot.setDisplayCallback(callbacks);
+        callbacks.heard.clear();
+        slot.display(new AppPart.DisplayData(2, "img", new ImageContent("b.png", null), 10000), 0);
+        assertEquals("[end:1, start:2, ing:2:0]", callbacks.heard.toString());
     }
 
     @Test

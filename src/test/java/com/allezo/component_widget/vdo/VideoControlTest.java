@@ -1,12 +1,16 @@
 package com.allezo.component_widget.vdo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.allezo.component_widget.AppPart;
@@ -22,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoControlTest {
@@ -58,12 +64,15 @@ public class VideoControlTest {
         AppPart.waitFor(() -> cover.getVisibility() == View.INVISIBLE);
         player.invokeCompletionListener();
         assertEquals("[rendering, completion]", heard.toString());
+        ((ViewGroup) control.getParent()).removeView(control);
+        assertFalse(compat.isPlaying());
     }
 
     @Test
     public void syncPlaySkipsSeeksNearTheEndAndSeeksStayApart() throws Exception {
         AppPart.reset(folder.getRoot());
         AppPart.write(folder.getRoot(), "v.mp4", new byte[]{1});
+        AppPart.write(folder.getRoot(), "w.mp4", new byte[]{1});
         ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Videos());
         ComponentManager.getInstance().setSyncPlay(true);
         ComponentManager.getInstance().setVideoRealTimeSync(true);
@@ -86,6 +95,42 @@ public class VideoControlTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         seek(control, data, 45000);
         assertEquals(45000, player.getCurrentPosition());
+
+        AppPart.DisplayData next = new AppPart.DisplayData(2, "VDO", new VideoContent("w.mp4", null, null, null, false), 60000);
+        control.display(next, 0);
+        AppPart.opened((TextureVideoView) compat.getChildAt(0));
+        AppPart.waitFor(compat::isPlaying);
+        seek(control, next, 20000);
+        assertEquals(20000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void aTextureGoneWhileThePoolOpensTheFileReleasesThePlayerWithoutAnError() throws Exception {
+        AppPart.reset(folder.getRoot());
+        AppPart.write(folder.getRoot(), "v.mp4", new byte[]{1});
+        ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Videos());
+        VideoControl control = (VideoControl) AppPart.show(AppPart.activity(), new AppPart.SlotData(1, "video",
+                new VideoContent("v.mp4", null, null, null, false), 0, 0, 640, 360)).findSlotViewById(1);
+        VideoViewCompat compat = (VideoViewCompat) control.getChildAt(0);
+        List<Integer> errors = new ArrayList<>();
+        compat.setOnErrorListener((mp, what, extra) -> errors.add(what));
+        CountDownLatch opening = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opening.countDown();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        TextureVideoView view = (TextureVideoView) compat.getChildAt(0);
+        AppPart.handSurface(view);
+        assertTrue(opening.await(5, TimeUnit.SECONDS));
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(false));
+        Thread.sleep(500);
+        assertNull(view.getMediaPlayer());
+        assertEquals("[]", errors.toString());
     }
 
     private static void seek(VideoControl control, AppPart.DisplayData data, int offset) {

@@ -28,7 +28,8 @@ import java.io.File;
 public class SlotView extends BasicSlotView<SlotContent> {
 
     /**
-     * One callback is shared by every child this slot creates. It is cleared on detach.
+     * One callback is shared by every child this slot creates. It is cleared on detach and made
+     * anew on the next attach.
      */
     private InternalDisplayCallback slotViewDisplayCallback = new InternalDisplayCallback(this);
 
@@ -320,7 +321,7 @@ public class SlotView extends BasicSlotView<SlotContent> {
     @Override
     protected void removeLogoView() {
         int childCount = getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (null != child) {
                 int idChild = child.getId();
@@ -338,7 +339,7 @@ public class SlotView extends BasicSlotView<SlotContent> {
     private void removeAllSlotView() {
         int childCount = getChildCount();
         if (childCount > 0) {
-            for (int i = 0; i < childCount; i++) {
+            for (int i = childCount - 1; i >= 0; i--) {
                 View childAt = getChildAt(i);
                 if (childAt instanceof BasicSlotView) {
                     removeView(childAt);
@@ -369,6 +370,17 @@ public class SlotView extends BasicSlotView<SlotContent> {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(videoViewCompat, layoutParams);
         ComponentManager.getInstance().getAssist().updateLastModified(backgroundVideoFile);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // After a detach, a new callback serves the current child and those made later.
+        if (null == slotViewDisplayCallback) {
+            slotViewDisplayCallback = new InternalDisplayCallback(this);
+            BasicSlotView contentSlotView = getCurrentContentView();
+            if (null != contentSlotView) contentSlotView.setDisplayCallback(slotViewDisplayCallback);
+        }
     }
 
     @Override

@@ -272,14 +272,14 @@ public abstract class BasicSlotView<Content extends IContent> extends FrameLayou
 
     @Override
     public int hashCode() {
-        // Built only from the three ids. equals compares these hashes, so equal ids make slots
-        // equal.
+        // Built only from the three ids. equals compares the ids, so equal ids make slots equal.
         return CompatUtils.hashCode(new Object[]{screenId, templateId, slotId});
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj != null && obj instanceof BasicSlotView && obj.hashCode() == hashCode();
+        return obj instanceof BasicSlotView && ((BasicSlotView) obj).screenId == screenId
+                && ((BasicSlotView) obj).templateId == templateId && ((BasicSlotView) obj).slotId == slotId;
     }
 
     @Override

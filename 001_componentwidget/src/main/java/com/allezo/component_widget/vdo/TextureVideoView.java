@@ -22,7 +22,7 @@ import java.util.HashMap;
  * TextureView player that tracks two states. mCurrentState is where the player is, and
  * mTargetState is what the caller last asked for. Calls to MediaPlayer are gated on mCurrentState
  * because it throws IllegalStateException in the wrong state. Opening a URI runs on the component
- * pool, not the caller's thread.
+ * pool, not the caller's thread; the open, start, pause, stop and release hold the view's lock.
  */
 public class TextureVideoView extends TextureView implements IVideo {
 
@@ -33,6 +33,7 @@ public class TextureVideoView extends TextureView implements IVideo {
     private MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
     private OnPlayStateListener mOnPlayStateListener;
     private SurfaceTexture mSurfaceHolder = null;
+    private Surface mSurface;
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;
@@ -170,7 +171,7 @@ public class TextureVideoView extends TextureView implements IVideo {
      * The target is recorded before the guards, so a start() during preparation is replayed by the
      * prepared callback.
      */
-    public void start() {
+    public synchronized void start() {
         mTargetState = STATE_PLAYING;
         if (null == mMediaPlayer) {
             return;
@@ -200,7 +201,7 @@ public class TextureVideoView extends TextureView implements IVideo {
      * Only acts when playing or paused. In any other state just the target is recorded, and the
      * prepared callback does not act on a paused target.
      */
-    public void pause() {
+    public synchronized void pause() {
         mTargetState = STATE_PAUSED;
         if (null == mMediaPlayer) {
             return;
@@ -224,7 +225,7 @@ public class TextureVideoView extends TextureView implements IVideo {
     /**
      * Only acts when playing or paused. Otherwise it just records the target.
      */
-    public void stop() {
+    public synchronized void stop() {
         mTargetState = STATE_STOP;
         if (null == mMediaPlayer) {
             return;
@@ -375,10 +376,10 @@ public class TextureVideoView extends TextureView implements IVideo {
 
     /**
      * Both states change before the player is freed, so a late prepared callback no longer matches
-     * the preparing state and is ignored. Reset precedes release. The field is nulled so the next
+     * the preparing state and is ignored. Reset precedes release. The fields are nulled so the next
      * open builds a fresh player with listeners and surface.
      */
-    public void release() {
+    public synchronized void release() {
         mTargetState = STATE_RELEASED;
         mCurrentState = STATE_RELEASED;
         if (null != mMediaPlayer) {
@@ -392,6 +393,10 @@ public class TextureVideoView extends TextureView implements IVideo {
                 e.printStackTrace();
             }
             mMediaPlayer = null;
+            if (null != mSurface) {
+                mSurface.release();
+                mSurface = null;
+            }
         }
     }
 
@@ -400,7 +405,10 @@ public class TextureVideoView extends TextureView implements IVideo {
      * reused and carries whichever URI was set last.
      */
     private void openVideo(Uri uri) {
-        if (null != ComponentManager.getInstance().pool) {
+        if (null == staticOpenUri) {
+            // Detached: the uri waits for the surface that comes after the next attach.
+            if (null != uri) mUri = uri;
+        } else if (null != ComponentManager.getInstance().pool) {
             staticOpenUri.setUri(uri);
             ComponentManager.getInstance().pool.execute(staticOpenUri);
         }
@@ -410,7 +418,7 @@ public class TextureVideoView extends TextureView implements IVideo {
      * With no surface yet, a non-null URI is only stored for reOpen. A null URI or missing context
      * returns with nothing changed.
      */
-    public void openVideoOnWorkThread(Uri uri) {
+    public synchronized void openVideoOnWorkThread(Uri uri) {
         if (uri == null || mSurfaceHolder == null || getContext() == null) {
             if (null == mSurfaceHolder && null != uri) {
                 mUri = uri;
@@ -432,15 +440,16 @@ public class TextureVideoView extends TextureView implements IVideo {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setOnSeekCompleteListener(staticOnSeekCompleteListener);
                 mMediaPlayer.setVolume(mVolumn, mVolumn);
-                Surface surface = new Surface(mSurfaceHolder);
-                mMediaPlayer.setSurface(surface);
+                mSurface = new Surface(mSurfaceHolder);
+                mMediaPlayer.setSurface(mSurface);
             } else {
                 mMediaPlayer.reset();
             }
             mMediaPlayer.setDataSource(getContext(), uri, new HashMap<String, String>());
-            // Preparation ends in staticOnPreparedListener, which applies mTargetState.
-            mMediaPlayer.prepareAsync();
+            // Preparation ends in staticOnPreparedListener, which applies mTargetState. The state
+            // is set first, so a prepare reported at once still finds it.
             mCurrentState = STATE_PREPARING;
+            mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             exception = e;
         }
@@ -621,12 +630,13 @@ public class TextureVideoView extends TextureView implements IVideo {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Releases the player whenever the texture goes away. Returning true lets the
-            // TextureView release the SurfaceTexture itself.
+            // Releases the player whenever the texture goes away, and forgets the texture so the
+            // next one reopens. Returning true lets the TextureView release the SurfaceTexture.
             if (softReference == null) return true;
             TextureVideoView textureVideoView = softReference.get();
             if (textureVideoView == null) return true;
             textureVideoView.release();
+            textureVideoView.mSurfaceHolder = null;
             return true;
         }
 
@@ -643,9 +653,22 @@ public class TextureVideoView extends TextureView implements IVideo {
         return null != mMediaPlayer && mCurrentState == STATE_PREPARED;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach cleared the open task and player callbacks; new ones serve the next player.
+        if (null == staticOpenUri) {
+            staticOpenUri = new StaticOpenUri(this);
+            staticOnCompletionListener = new StaticOnCompletionListener(this);
+            staticOnErrorListener = new StaticOnErrorListener(this);
+            staticOnPreparedListener = new StaticOnPreparedListener(this);
+            staticOnSeekCompleteListener = new StaticOnSeekCompleteListener(this);
+        }
+    }
+
     /**
      * Clears the soft references so queued opens and player callbacks become no-ops, then drops
-     * every user listener.
+     * every user listener. A later attach makes new ones, but user listeners must be set again.
      */
     @Override
     protected void onDetachedFromWindow() {

@@ -109,8 +109,10 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
     @Deprecated
     public void setUri(Uri uri) {
         mUri = uri;
-        // Cleared so seekTo is ignored until the new source is prepared.
+        // Cleared so seekTo is ignored until the new source is prepared, and no earlier seek
+        // target holds back seeks in the new source.
         isPrepared.set(false);
+        setTag(R.id.tag_video_seek, null);
         if (video != null) video.setUri(uri);
     }
 
@@ -178,7 +180,7 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
 
     @Override
     public boolean isPlaying() {
-        return video.isPlaying();
+        return video != null && video.isPlaying();
     }
 
     @Override
@@ -284,9 +286,11 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
                 mp.setLooping(reference.isLooping);
                 mp.setVolume(reference.leftVolume, reference.rightVolume);
             }
-            // Records the delay since setData before starting playback.
+            // Records the delay since setData before starting playback. A release may have dropped
+            // the player meanwhile.
             reference.onStart();
-            reference.video.start();
+            IVideo video = reference.video;
+            if (video != null) video.start();
         }
     }
 
