@@ -15,7 +15,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeControlTest {
@@ -24,6 +27,10 @@ public class TimeControlTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private String clockText(String elements, boolean lunar) {
+        return clock(elements, lunar).getText().toString();
+    }
+
+    private TextView clock(String elements, boolean lunar) {
         AppPart.reset(folder.getRoot());
         ComponentManager.getInstance().addWidgetGenerateInterceptor(new AppPart.Times());
         TimeContent content = new TimeContent();
@@ -34,7 +41,7 @@ public class TimeControlTest {
         TextView clock = (TextView) AppPart.show(AppPart.activity(), new AppPart.SlotData(1, "time",
                 content, 0, 0, 800, 100)).findSlotViewById(1).getChildAt(0);
         AppPart.waitFor(() -> clock.getText().length() > 0);
-        return clock.getText().toString();
+        return clock;
     }
 
     @Test
@@ -48,6 +55,24 @@ public class TimeControlTest {
         Lunar lunar = new Lunar();
         String lunarDay = lunar.getMonthInChinese() + "月" + lunar.getDayInChinese();
         assertTrue(chinese, chinese.matches("\\d{2}-\\d{2} " + lunarDay + " \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void lunarDateFollowsTheLocalDayWhileTheClockIsShown() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Locale.setDefault(Locale.CHINA);
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            TextView clock = clock("month,day", true);
+            // 26 hours ahead: the shown clock's local day passes midnight.
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            Lunar lunar = new Lunar();
+            String today = new SimpleDateFormat("MM-dd").format(new Date()) + " "
+                    + lunar.getMonthInChinese() + "月" + lunar.getDayInChinese();
+            AppPart.waitFor(() -> today.equals(clock.getText().toString()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -88,8 +88,8 @@ public class TimeView extends TextView {
                     if (0 != stringBuilder.length()) {
                         stringBuilder.append(SPACE);
                     }
-                    // The lunar month and day go into the pattern as fixed text at build time.
-                    // They are not recomputed while the cached format is reused.
+                    // The lunar month and day go into the pattern as fixed text at build time, so
+                    // a format with them is built anew on each tick.
                     Lunar lunar = new Lunar();
                     stringBuilder.append(lunar.getMonthInChinese()).append(SEPARATOR_MONTH).append(lunar.getDayInChinese());
                 }
@@ -167,10 +167,10 @@ public class TimeView extends TextView {
                 return;
             }
             if (MSG_WHAT_UPDATE_TIME == msg.what) {
-                // The format is built on the first tick and cached per handler. A later setElement
-                // only takes effect after the view is detached and attached again, which creates a
-                // new handler.
-                if (simpleDateFormat == null) {
+                // The format is built on the first tick and cached per handler, except with the
+                // lunar date, whose text must follow the day. A later setElement only takes effect
+                // after the view is detached and attached again, which creates a new handler.
+                if (simpleDateFormat == null || timeView.showLunar) {
                     simpleDateFormat = Element.generateDateFormat(timeView.elementArrays, timeView.showLunar);
                 }
                 timeView.setText(simpleDateFormat.format(new Date()));
