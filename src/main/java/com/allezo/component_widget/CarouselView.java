@@ -448,7 +448,7 @@ public class CarouselView extends FrameLayout implements ICarouselView {
                 prevType = ((AD) tag).getContentType();
             }
 
-            final AD ADPlay = carouselView.findNextValid(afterIndex);
+            final AD playAd = carouselView.findNextValid(afterIndex);
 
 
             if (tag instanceof AD) {
@@ -456,7 +456,7 @@ public class CarouselView extends FrameLayout implements ICarouselView {
                 // when nothing follows.
                 carouselView.onAdPlayEnd((AD) tag);
             }
-            if (ADPlay == null) {
+            if (playAd == null) {
                 Log.e(TAG, "PlayTask ,play ad == null");
                 // play() checks again and either restarts the cycle or shows the fallback and
                 // reports idle.
@@ -465,11 +465,11 @@ public class CarouselView extends FrameLayout implements ICarouselView {
             }
 
             // 与上一条广告内容类型相同时复用已有的子View
-            if (ADPlay.getContentType().equals(prevType) && carouselView.container.getChildCount() > 0) {
+            if (playAd.getContentType().equals(prevType) && carouselView.container.getChildCount() > 0) {
                 final View childAt = carouselView.container.getChildAt(0);
-                carouselView.setChildView(ADPlay, childAt);
+                carouselView.setChildView(playAd, childAt);
             } else {
-                View view = carouselView.generateChildView(ADPlay);
+                View view = carouselView.generateChildView(playAd);
                 if (view == null) {
                     Log.e(TAG, "PlayTask ,play view == null");
                     // No next tick is posted on this path, so the cycle resumes only through
@@ -484,16 +484,16 @@ public class CarouselView extends FrameLayout implements ICarouselView {
                 carouselView.container.addView(view);
             }
             carouselView.setVisibility(VISIBLE);
-            carouselView.setTag(ADPlay);
-            carouselView.onAdPlayStart(ADPlay);
-            long delayMillis = ADPlay.getDurationMillis();
+            carouselView.setTag(playAd);
+            carouselView.onAdPlayStart(playAd);
+            long delayMillis = playAd.getDurationMillis();
             // The task reposts itself after the ad's duration; a duration of 0 reposts at once.
             carouselView.handler.postDelayed(this, delayMillis);
             // 在当前广告结束前1秒预加载下一条广告
             if (delayMillis > 1000) {
                 // Preloading runs 1000 ms before the switch, e.g. a 5000 ms ad preloads its
                 // successor at 4000 ms. Ads of 1000 ms or less get no preload.
-                final int currentIndex = carouselView.playList.indexOf(ADPlay);
+                final int currentIndex = carouselView.playList.indexOf(playAd);
                 final AD nextValid = carouselView.findNextValid(currentIndex);
                 if (nextValid != null) {
                     carouselView.handler.postDelayed(new PreloadTask(weakReference, nextValid), delayMillis - 1000);

@@ -23,12 +23,12 @@ public class ThrowingScreenControl extends BasicSlotView<ThrowingScreenContent> 
 	}
 
 	@Override
-	protected void setupContentView(View femaleView, ThrowingScreenContent content) {
+	protected void setupContentView(View contentView, ThrowingScreenContent content) {
 		// Only an ImageView is filled; any other view is left untouched.
-		if (femaleView instanceof ImageView) {
+		if (contentView instanceof ImageView) {
 			// The file's last-modified time is updated before display.
 			ComponentManager.getInstance().getAssist().updateLastModified(content.file);
-			ComponentManager.getInstance().getAssist().display(content.file, width, height, (ImageView) femaleView);
+			ComponentManager.getInstance().getAssist().display(content.file, width, height, (ImageView) contentView);
 		}
 	}
 

@@ -46,33 +46,33 @@ public class SlotView extends BasicSlotView<SlotContent> {
 
         @Override
         public void onDisplayStart(BasicSlotView slotView, IDisplayData displayData) {
-            SlotView slotView1 = softReference.get();
-            if (null != slotView.displayCallback && null != slotView1) {
-                slotView.displayCallback.onDisplayStart(slotView1, displayData);
+            SlotView sourceSlotView = softReference.get();
+            if (null != slotView.displayCallback && null != sourceSlotView) {
+                slotView.displayCallback.onDisplayStart(sourceSlotView, displayData);
             }
         }
 
         @Override
         public void onDisplayEnd(BasicSlotView slotView, IDisplayData displayData) {
-            SlotView slotView1 = softReference.get();
-            if (null != slotView.displayCallback && null != slotView1) {
-                slotView.displayCallback.onDisplayEnd(slotView1, displayData);
+            SlotView sourceSlotView = softReference.get();
+            if (null != slotView.displayCallback && null != sourceSlotView) {
+                slotView.displayCallback.onDisplayEnd(sourceSlotView, displayData);
             }
         }
 
         @Override
         public void onIdle(BasicSlotView slotView) {
-            SlotView slotView1 = softReference.get();
-            if (null != slotView.displayCallback && null != slotView1) {
-                slotView.displayCallback.onIdle(slotView1);
+            SlotView sourceSlotView = softReference.get();
+            if (null != slotView.displayCallback && null != sourceSlotView) {
+                slotView.displayCallback.onIdle(sourceSlotView);
             }
         }
 
         @Override
         public void onDisplayIng(BasicSlotView slotView, IDisplayData displayData, int offset) {
-            SlotView slotView1 = softReference.get();
-            if (null != slotView.displayCallback && null != slotView1) {
-                slotView.displayCallback.onDisplayIng(slotView1, displayData, offset);
+            SlotView sourceSlotView = softReference.get();
+            if (null != slotView.displayCallback && null != sourceSlotView) {
+                slotView.displayCallback.onDisplayIng(sourceSlotView, displayData, offset);
             }
         }
     }

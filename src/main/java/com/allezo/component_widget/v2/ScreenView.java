@@ -76,8 +76,8 @@ public class ScreenView extends FrameLayout {
     public TemplateView getCurrentTemplateView() {
         // Only the first child of contentLayout counts as current. Returns null when the layout is
         // empty or the first child is not a TemplateView.
-        int index = contentLayout.getChildCount();
-        if (index > 0) {
+        int childCount = contentLayout.getChildCount();
+        if (childCount > 0) {
             View view = contentLayout.getChildAt(0);
             if (view instanceof TemplateView)
                 return (TemplateView) view;
@@ -89,15 +89,15 @@ public class ScreenView extends FrameLayout {
      * 暂停屏幕内所有的模版材料播放
      */
     public void onPause() {
-        TemplateView tmeplateView = getCurrentTemplateView();
-        if (tmeplateView != null)
-            tmeplateView.onPause();
+        TemplateView templateView = getCurrentTemplateView();
+        if (templateView != null)
+            templateView.onPause();
     }
 
     public void onStart() {
-        TemplateView tmeplateView = getCurrentTemplateView();
-        if (tmeplateView != null)
-            tmeplateView.onStart();
+        TemplateView templateView = getCurrentTemplateView();
+        if (templateView != null)
+            templateView.onStart();
     }
 
 

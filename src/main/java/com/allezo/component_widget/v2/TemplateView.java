@@ -99,12 +99,12 @@ public class TemplateView extends FrameLayout {
     public List<BasicSlotView> getSlotViewList() {
         // Returns null rather than an empty list when there are no children. Children that are not
         // slot views, such as the fallback TextView, are skipped.
-        int index = getChildCount();
-        if (0 == index)
+        int childCount = getChildCount();
+        if (0 == childCount)
             return null;
 
         List<BasicSlotView> slotViews = new ArrayList<>();
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child != null && (child instanceof BasicSlotView))
                 slotViews.add((BasicSlotView) child);
@@ -117,11 +117,11 @@ public class TemplateView extends FrameLayout {
         // Negative ids never match any slot.
         if (id < 0)
             return null;
-        List<BasicSlotView> slotDatas = getSlotViewList();
-        if (slotDatas == null || slotDatas.isEmpty())
+        List<BasicSlotView> slotViews = getSlotViewList();
+        if (slotViews == null || slotViews.isEmpty())
             return null;
 
-        for (BasicSlotView view : slotDatas) {
+        for (BasicSlotView view : slotViews) {
             if (id == view.getSlotId())
                 return view;
         }
@@ -138,12 +138,12 @@ public class TemplateView extends FrameLayout {
         final int templateId = templateData.getTemplateId();
         List<ISlotData> slotDataList = templateData.getSlotDataList();
 
-        TemplateView tmeplateView = new TemplateView(context);
-        tmeplateView.setTemplateData(templateData);
+        TemplateView templateView = new TemplateView(context);
+        templateView.setTemplateData(templateData);
         // A template without slots still yields an empty TemplateView, never null.
         if (slotDataList == null || slotDataList.isEmpty()) {
             Log.e(TAG, templateId + " 模板广告位为空");
-            return tmeplateView;
+            return templateView;
         }
 
         for (ISlotData slotData : slotDataList) {
@@ -163,13 +163,13 @@ public class TemplateView extends FrameLayout {
             BasicSlotView slotView = ViewFactory.generateSlotViewByType(context, type);
             if (slotView != null) {
                 slotView.setSlotData(slotData);
-                tmeplateView.addView(slotView, slotData.frameLayoutParams());
+                templateView.addView(slotView, slotData.frameLayoutParams());
             } else {
                 Log.e(TAG, "生成广告位失败 : " + type);
                 //接口降级
-                tmeplateView.addView(ViewFactory.generateUnSupportView(context, type), slotData.frameLayoutParams());
+                templateView.addView(ViewFactory.generateUnSupportView(context, type), slotData.frameLayoutParams());
             }
         }
-        return tmeplateView;
+        return templateView;
     }
 }

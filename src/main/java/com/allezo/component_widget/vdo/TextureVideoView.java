@@ -55,7 +55,7 @@ public class TextureVideoView extends TextureView implements IVideo {
      * Read from the music stream volume at construction and applied to each newly created player.
      * Stays -1 if reading it throws UnsupportedOperationException.
      */
-    private float mVolumn = -1;
+    private float mVolume = -1;
     private int mDuration;
     private Uri mUri;
 
@@ -85,8 +85,8 @@ public class TextureVideoView extends TextureView implements IVideo {
     protected void initVideoView() {
         // The exception is swallowed so construction never fails on the volume lookup.
         try {
-            AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            mVolumn = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+            mVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         } catch (java.lang.UnsupportedOperationException e) {
         }
         mVideoWidth = 0;
@@ -439,7 +439,7 @@ public class TextureVideoView extends TextureView implements IVideo {
                 mMediaPlayer.setOnErrorListener(staticOnErrorListener);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setOnSeekCompleteListener(staticOnSeekCompleteListener);
-                mMediaPlayer.setVolume(mVolumn, mVolumn);
+                mMediaPlayer.setVolume(mVolume, mVolume);
                 mSurface = new Surface(mSurfaceHolder);
                 mMediaPlayer.setSurface(mSurface);
             } else {

@@ -25,11 +25,11 @@ public abstract class VideoGenerateInterceptor implements WidgetGenerateIntercep
 
     @Override
     public boolean isValidContent(VideoContent content) {
-        boolean videoC = isValidFile(content.file, content.fileMd5, "VideoContent file");
+        boolean isValidVideo = isValidFile(content.file, content.fileMd5, "VideoContent file");
         // A cover is optional: null passes, but a given cover must be valid. Both checks always
         // run.
-        boolean coverFile = content.coverFile == null || isValidFile(content.coverFile, content.coverFileMd5, "VideoContent coverFile");
-        return videoC && coverFile;
+        boolean isValidCover = content.coverFile == null || isValidFile(content.coverFile, content.coverFileMd5, "VideoContent coverFile");
+        return isValidVideo && isValidCover;
     }
 
     @Override

@@ -27,8 +27,8 @@ public abstract  class WpsGenerateInterceptor implements WidgetGenerateIntercept
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.i("WpsGenerateInterceptor onViewInitFinished "+arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.i("WpsGenerateInterceptor onViewInitFinished "+isX5Core);
             }
 
             @Override
