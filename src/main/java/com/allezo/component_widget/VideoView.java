@@ -47,11 +47,10 @@ class VideoView extends android.widget.VideoView implements IVideo {
     public void release() {
         // release(boolean) is private in the framework VideoView. Any reflection failure is only
         // printed, and release() then does nothing.
-        Class<android.widget.VideoView> baseVideoViewClass = android.widget.VideoView.class;
         try {
-            Method method = baseVideoViewClass.getDeclaredMethod("release", boolean.class);
+            Method method = android.widget.VideoView.class.getDeclaredMethod("release", boolean.class);
             method.setAccessible(true);
-            method.invoke((android.widget.VideoView) this, true);
+            method.invoke(this, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

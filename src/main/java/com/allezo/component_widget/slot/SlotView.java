@@ -143,8 +143,6 @@ public class SlotView extends BasicSlotView<SlotContent> {
         // With no gasket file, the default background is used. With a file, only VDO and IMG show
         // a logo; any other type, null included, adds no logo view.
         this.textContent = iContent.textContent;
-        int adSwitchType = iContent.adSwitchType;
-        long adSwitchDuration = iContent.adSwitchDuration;
         if (null == iContent.gasketFile) {
             setupDef();
         } else {

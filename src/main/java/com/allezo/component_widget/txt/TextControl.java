@@ -27,8 +27,7 @@ public class TextControl extends BasicSlotView<TextContent> {
 
     @Override
     protected View newContentView() {
-        MultipleScrollTextView scrollTextView = new MultipleScrollTextView(getContext());
-        return scrollTextView;
+        return new MultipleScrollTextView(getContext());
     }
 
     @Override

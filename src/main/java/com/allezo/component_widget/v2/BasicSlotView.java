@@ -273,7 +273,7 @@ public abstract class BasicSlotView<Content extends IContent> extends FrameLayou
     @Override
     public int hashCode() {
         // Built only from the three ids. equals compares the ids, so equal ids make slots equal.
-        return CompatUtils.hashCode(new Object[]{screenId, templateId, slotId});
+        return CompatUtils.hashCode(screenId, templateId, slotId);
     }
 
     @Override

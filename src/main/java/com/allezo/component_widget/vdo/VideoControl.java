@@ -60,8 +60,7 @@ public class VideoControl extends BasicSlotView<VideoContent> implements VideoVi
         if (contentView != null && contentView instanceof VideoViewCompat) {
             File videoFile = displayContent.file;
             File coverFile = displayContent.coverFile;
-            boolean mute = displayContent.isMutePlay;
-            ((VideoViewCompat) contentView).setMute(mute);
+            ((VideoViewCompat) contentView).setMute(displayContent.isMutePlay);
             IAssist assist = ComponentManager.getInstance().getAssist();
             assist.updateLastModified(videoFile);
             assist.updateLastModified(coverFile);
@@ -167,6 +166,6 @@ public class VideoControl extends BasicSlotView<VideoContent> implements VideoVi
      * Re-runs setup with the current content, which sets the source and the cover again.
      */
     public void replay() {
-        setupContentView(videoView, (VideoContent) displayData.getDisplayContent());
+        setupContentView(videoView, displayData.getDisplayContent());
     }
 }

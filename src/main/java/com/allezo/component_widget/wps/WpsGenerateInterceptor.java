@@ -37,8 +37,7 @@ public abstract  class WpsGenerateInterceptor implements WidgetGenerateIntercept
         };
         // Uses the application context; the callback only logs whether view init finished.
         QbSdk.initX5Environment(appContext, cb);
-        String s = WebView.getCrashExtraMessage(appContext);
-        Log.e("WpsGenerateInterceptor initTbs crashExtraMessage: "+s);
+        Log.e("WpsGenerateInterceptor initTbs crashExtraMessage: "+WebView.getCrashExtraMessage(appContext));
     }
 
     @Override
