@@ -63,7 +63,7 @@ public class CarouselView extends FrameLayout implements ICarouselView {
     private int height;
     private IAssist assist = IAssist.DEF_ASSIST;
 
-    private int defVideoType = 2;
+    private int defVideoType = VideoViewCompat.WHICH_TEXTURE_VIEW;
 
     public CarouselView(@NonNull Context context) {
         super(context);
@@ -91,7 +91,8 @@ public class CarouselView extends FrameLayout implements ICarouselView {
     }
 
     /**
-     * @param defVideoType 传给{@link VideoViewCompat}的播放器类型: 2 按 2 处理, 其他值按 1 处理
+     * @param defVideoType 传给{@link VideoViewCompat}的播放器类型: {@link VideoViewCompat#WHICH_TEXTURE_VIEW} 按原值处理,
+     *                     其他值按 {@link VideoViewCompat#WHICH_VIDEO_VIEW} 处理
      */
     public void setDefVideoType(int defVideoType) {
         this.defVideoType = defVideoType;
@@ -392,8 +393,9 @@ public class CarouselView extends FrameLayout implements ICarouselView {
             setChildView(ad, imageView);
             childView = imageView;
         } else if (AD.ContentType.VDO.equals(contentType)) {
-            // Any value other than 2 is passed as 1.
-            final VideoViewCompat videoViewCompat = new VideoViewCompat(getContext(), 2 == defVideoType ? 2 : 1);
+            // Any value other than WHICH_TEXTURE_VIEW is passed as WHICH_VIDEO_VIEW.
+            final VideoViewCompat videoViewCompat = new VideoViewCompat(getContext(),
+                    VideoViewCompat.WHICH_TEXTURE_VIEW == defVideoType ? VideoViewCompat.WHICH_TEXTURE_VIEW : VideoViewCompat.WHICH_VIDEO_VIEW);
             setChildView(ad, videoViewCompat);
             childView = videoViewCompat;
         } else if (AD.ContentType.WEB.equals(contentType)) {

@@ -1,6 +1,7 @@
 package com.allezo.component_widget.time;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +21,7 @@ public class TimeControl extends BasicSlotView<TimeContent> {
 
     @Override
     protected int getDefBackgroundLogColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     @Override

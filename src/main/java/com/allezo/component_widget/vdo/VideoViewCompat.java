@@ -1,6 +1,7 @@
 package com.allezo.component_widget.vdo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -320,7 +321,7 @@ public class VideoViewCompat extends RelativeLayout implements IVideo {
             if (reference.imageView != null) {
                 reference.imageView.setVisibility(INVISIBLE);
                 // Replacing the drawable drops the thumbnail as well as hiding it.
-                reference.imageView.setImageDrawable(new ColorDrawable(0));
+                reference.imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             if (reference.onVideoViewListener != null) {
                 reference.onVideoViewListener.onVideoRenderingStart();

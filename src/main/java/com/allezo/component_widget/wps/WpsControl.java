@@ -1,6 +1,7 @@
 package com.allezo.component_widget.wps;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class WpsControl extends BasicSlotView<FileContent> {
 
     @Override
     protected int getDefBackgroundLogColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     @Override
